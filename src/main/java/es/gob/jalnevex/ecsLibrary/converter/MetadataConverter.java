@@ -7,7 +7,6 @@ import es.gob.jalnevex.ecsLibrary.exception.EcsMetadataValidationException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
