@@ -69,7 +69,7 @@ public interface ClientEcsService {
 	 * @param key - Clave del objeto existente en la ECS.
 	 * @param file - Fichero correspondiente al objeto que se desea guardar.
 	 * @param metaDataENI - Metadatos ENI del objeto que se va a modificar.
-	 * @param deleteBeforeModify - Boolean para indicar si el objeto debe ser eliminado antes de guardar la nueva versión del objeto.
+	 * @param deleteBeforeModify - Boolean para indicar si se sustituye el objeto aunque haya aplicaciones con permiso o acceso sobre él.
 	 * @throws IOException
 	 * @throws EcsMetadataValidationException
 	 * @throws EcsException 

@@ -111,16 +111,23 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 
 		ObjectMetadata objectMetadata = MetadataConverter.convertMetadataToEcs(key, ecsMetadato);
 		LOG.debug("Se modifica el objeto: {}", key);
-		// The old object must be removed before saving, because saveDocument rejects a key that
-		// already exists.
+		// Nothing is deleted before the new file is stored: saveDocument overwrites the old object,
+		// so it stays if the file cannot be read or the upload fails. Its signature goes afterwards.
+		String firmaAntigua;
 		if (existsObject(dir3, key)) {
-			deleteObject(dir3, key, forzarModificacion);
+			if (!forzarModificacion) {
+				comprobarPermisos(dir3, key);
+			}
+			firmaAntigua = MetadataConverterENI.getIdFirmaENI(getObjectMetadata(dir3, s3Bucket, key));
 		} else {
 			throw UtilExceptionEcs
 					.parseaMensaje(dir3, "El key: " + key + " no existe en el bucket: " + s3Bucket);
 		}
 
 		saveDocument(dir3, key, fileContent, objectMetadata, MODIFY);
+		if (StringUtils.isNotEmpty(firmaAntigua)) {
+			deleteObjectSinFirma(dir3, firmaAntigua);
+		}
 		LOG.debug("[FIN] modifyObject");
 	}
 
@@ -135,14 +142,17 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		ObjectMetadata objectMetadata =
 				MetadataConverterENI.convertMetadataToEcs(key, ecsMetadatoENI);
 
+		// As in the basic modifyObject, saveDocument overwrites the old object and the old signature
+		// is deleted only after the new file is stored.
+		String firmaAntigua;
 		if (existsObject(dir3, key)) {
 			String firmaNueva = ecsMetadatoENI.getIdFirma();
-			String firmaAntigua = getMetadatosObjectENI(dir3, key).getIdFirma();
+			firmaAntigua = getMetadatosObjectENI(dir3, key).getIdFirma();
 			// En el caso de que la firma sea la misma no la tenemos que eliminar
 			if (StringUtils.equals(firmaNueva, firmaAntigua)) {
-				deleteObjectSinFirma(dir3, key);
-			} else {
-				deleteObject(dir3, key, forzarModificacion);
+				firmaAntigua = null;
+			} else if (!forzarModificacion) {
+				comprobarPermisos(dir3, key);
 			}
 		} else {
 			throw UtilExceptionEcs
@@ -150,6 +160,9 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		}
 
 		saveDocument(dir3, key, fileContent, objectMetadata, MODIFY);
+		if (StringUtils.isNotEmpty(firmaAntigua)) {
+			deleteObjectSinFirma(dir3, firmaAntigua);
+		}
 		LOG.debug("[FIN] modifyObject");
 	}
 
@@ -808,6 +821,28 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	}
 
 	/**
+	 * Comprueba, igual que deleteObject sin forzar, que ninguna aplicación tiene permiso en los
+	 * metadatos ni acceso por ACL sobre el objeto. No borra nada.
+	 *
+	 * @param dir3             Dir3 del usuario.
+	 * @param key              Clave del objeto a comprobar.
+	 * @throws EcsPermisoException Excepción lanzada cuando alguna aplicación tiene permiso o acceso.
+	 * @throws IOException      Excepción lanzada cuando se produce un error E/S.
+	 * @throws EcsException     Excepción lanzada cuando ocurre algún error genérico.
+	 */
+	private void comprobarPermisos(final String dir3, final String key)
+			throws EcsPermisoException, IOException, EcsException {
+		List<String> appAccess = getAccessObject(dir3, key);
+		EcsPermiso ecsPermiso = getPermisoObject(dir3, key);
+		if (CollectionUtils.isNotEmpty(ecsPermiso.getListadoApp())) {
+			throw new EcsPermisoException("No se puede eliminar el objeto, existen aplicaciones con permiso de Lectura: " + ecsPermiso.getListadoApp());
+		}
+		if (CollectionUtils.isNotEmpty(appAccess)) {
+			throw new EcsPermisoException("No se puede eliminar el objeto, existen aplicaciones con acceso de Lectura: " + appAccess);
+		}
+	}
+
+	/**
 	 * Copia un objeto del S3 indicando su Key, comprueba si es un documento ENI
 	 * para copiar correctamente su informacion
 	 *
@@ -876,14 +911,14 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	 * @return Clave generada por el sistema.
 	 * @throws EcsException              Excepción lanzada cuando ocurre algún error genérico.
 	 * @throws FileNotFoundException      Excepción lanzada cuando se produce un error con un recurso, como un documento al que no se puede acceder.
-	 * @throws EcsPermisoException        Excepción lanzada cuando ya existe el key.
+	 * @throws EcsPermisoException        Excepción lanzada cuando ya existe el key al guardar (SAVE).
 	 */
 	private String saveDocument(final String dir3, final String key, final File fileContent,
 			final ObjectMetadata objectMetadata, final String operation)
 			throws FileNotFoundException, EcsPermisoException, EcsException {
 
-		// Comprobamos si ya existe el key
-		if (existsObject(dir3, key)) {
+		// Comprobamos si ya existe el key; al modificar (MODIFY) se sobrescribe el objeto existente
+		if (operation.equals(SAVE) && existsObject(dir3, key)) {
 			LOG.error("Ya existe el key: {} en el dir3: {}", key, dir3);
 			throw new EcsPermisoException("Ya existe el key: " + key + " en el dir3: " + dir3);
 		}

@@ -148,6 +148,9 @@ class ClientEcsServiceImplTest {
 		cliente.saveObject("D6", "a.txt", fichero("viejo"), metadato());
 		cliente.modifyObject("D6", "a.txt", fichero("nuevo"), metadato("app1"), false);
 		assertEquals("nuevo", leer(cliente.readObject("D6", "a.txt").getContenido()));
+		final File ilegible = carpeta.resolve("no-existe.txt").toFile();
+		assertThrows(IOException.class, () -> cliente.modifyObject("D6", "a.txt", ilegible, metadato(), true));
+		assertEquals("nuevo", leer(cliente.readObject("D6", "a.txt").getContenido()));
 		assertThrows(EcsException.class, () -> cliente.modifyObject("D6", "falta.txt", fichero("x"), metadato(), true));
 		assertThrows(EcsPermisoException.class, () -> cliente.modifyObject("D6", "a.txt", fichero("x"), metadato(), false));
 
@@ -156,6 +159,8 @@ class ClientEcsServiceImplTest {
 		cliente.saveObject("D6", "e.pdf", fichero("e1"), metadatoENI("e.pdf", "f1.sig"));
 		cliente.modifyObject("D6", "e.pdf", fichero("e2"), metadatoENI("e.pdf", "f1.sig"), false);
 		assertTrue(cliente.existsObject("D6", "f1.sig"));
+		assertThrows(IOException.class, () -> cliente.modifyObject("D6", "e.pdf", ilegible, metadatoENI("e.pdf", "f2.sig"), true));
+		assertEquals("f1", leer(cliente.readObject("D6", "e.pdf").getContenidoFirmaENI()));
 		cliente.modifyObject("D6", "e.pdf", fichero("e3"), metadatoENI("e.pdf", "f2.sig"), true);
 		assertFalse(cliente.existsObject("D6", "f1.sig"));
 		final EcsResponse eni = cliente.readObject("D6", "e.pdf");
