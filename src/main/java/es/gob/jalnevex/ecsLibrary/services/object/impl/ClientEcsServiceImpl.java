@@ -205,7 +205,10 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 				new CopyObjectRequest(s3Bucket, keyFormado, s3Bucket, keyFormado);
 		// The converter receives the plain key, not keyFormado.
 		copyObjectRequest.setNewObjectMetadata(MetadataConverter.convertMetadataToEcs(key, ecsMetadato));
+		// A copy does not keep the ACL, so the grants read before it are set again afterwards.
+		AccessControlList acl = amazonS3.getObjectAcl(s3Bucket, keyFormado);
 		amazonS3.copyObject(copyObjectRequest);
+		amazonS3.setObjectAcl(s3Bucket, keyFormado, acl);
 		LOG.debug("[FIN] setPermisoObject");
 	}
 
@@ -863,6 +866,8 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 				new CopyObjectRequest(s3Bucket, srcKeyFormed, s3Bucket, destKeyFormed);
 
 		ObjectMetadata objectMetadata = getObjectMetadata(dir3, s3Bucket, key);
+		// A copy does not keep the ACL, so the renamed object gets the grants of the original.
+		AccessControlList acl = amazonS3.getObjectAcl(s3Bucket, srcKeyFormed);
 
 		if (MetadataConverterENI.isObjectENI(objectMetadata)) {
 			EcsMetadatoENI ecsMetadatoENI = getMetadatosObjectENI(dir3, key);
@@ -879,6 +884,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		} catch (final AmazonS3Exception s3) {
 			throw UtilExceptionEcs.parseaMensaje(dir3, s3Bucket, key, s3.getStatusCode(), s3.getMessage());
 		}
+		amazonS3.setObjectAcl(s3Bucket, destKeyFormed, acl);
 	}
 
 	/**

@@ -174,7 +174,9 @@ class ClientEcsServiceImplTest {
 		cliente.saveObject("D7", "viejo.pdf", fichero("doc"), metadatoENI("viejo.pdf", "f.sig"));
 		cliente.saveObject("D7", "ocupado.pdf", fichero("otro"), metadato());
 
+		cliente.addAccessObject("D7", "viejo.pdf", List.of("app1"));
 		cliente.renameObject("D7", "viejo.pdf", "nuevo.pdf");
+		assertEquals(List.of("app1"), cliente.getAccessObject("D7", "nuevo.pdf"));
 		assertFalse(cliente.existsObject("D7", "viejo.pdf"));
 		assertEquals("nuevo.pdf", cliente.getMetadatosObjectENI("D7", "nuevo.pdf").getIdentificadorDocumento());
 		assertEquals("firma", leer(cliente.readObject("D7", "nuevo.pdf").getContenidoFirmaENI()));
