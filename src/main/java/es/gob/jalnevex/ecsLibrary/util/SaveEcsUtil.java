@@ -53,7 +53,7 @@ public class SaveEcsUtil {
 		String[] keysSplit = key.split(SEPARADOR);
 
 		if (keysSplit.length >= 2) {
-			return key.replaceFirst(keysSplit[0] + SEPARADOR, "");
+			return StringUtils.removeStart(key, keysSplit[0] + SEPARADOR);
 		}
 		
 		return key;
