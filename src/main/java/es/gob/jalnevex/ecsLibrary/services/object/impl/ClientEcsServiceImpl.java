@@ -398,7 +398,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 				// is looked up under the same dir3, and in the single-bucket variant in the
 				// configured bucket.
 				if (StringUtils.isNotEmpty(keyFirma)) {
-
+				try {
 				S3Object objectFirma = getContentS3Amazon(dir3, s3Bucket, keyFirma);
 
 				File fileContentFirma = FileTemp.createTemFileECS(keyFirma);
@@ -406,6 +406,11 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 				objectFirma.close();
 				// El usuario final debe de cerrar con cuidado
 				ecsResponse.setContenidoFirmaENI(new TemporaryFileInputStream(fileContentFirma));
+				} catch (EcsException | IOException e) {
+					// The response is not returned, so the content opened above is released here.
+					ecsResponse.getContenido().close();
+					throw e;
+				}
 				}
 
 				ecsResponse.setEcsMetadatoENI(
@@ -447,7 +452,7 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 				// In this variant the signature is read from the bucket given by the caller, not
 				// from the configured one.
 				if (StringUtils.isNotEmpty(keyFirma)) {
-
+				try {
 				S3Object objectFirma = getContentS3Amazon(dir3, bucket, keyFirma);
 
 				File fileContentFirma = FileTemp.createTemFileECS(keyFirma);
@@ -455,6 +460,11 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 				objectFirma.close();
 				// El usuario final debe de cerrar con cuidado
 				ecsResponse.setContenidoFirmaENI(new TemporaryFileInputStream(fileContentFirma));
+				} catch (EcsException | IOException e) {
+					// The response is not returned, so the content opened above is released here.
+					ecsResponse.getContenido().close();
+					throw e;
+				}
 				}
 
 				ecsResponse.setEcsMetadatoENI(
