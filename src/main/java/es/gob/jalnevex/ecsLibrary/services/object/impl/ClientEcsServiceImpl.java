@@ -695,23 +695,9 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		if (forzarEliminacion) {
 			deleteObject(dir3, key);
 		} else {
-			// Both checks read the object before deciding. Deletion proceeds only when the
-			// metadata permission list and the ACL grants for other applications are both empty.
-			List<String> appAccess = getAccessObject(dir3, key);
-			EcsPermiso ecsPermiso = getPermisoObject(dir3, key);
-			if (CollectionUtils.isEmpty(ecsPermiso.getListadoApp())
-					&& CollectionUtils.isEmpty(appAccess)) {
-				deleteObject(dir3, key);
-			} else {
-				// The metadata list is checked first, so when both are non-empty the exception
-				// reports the metadata permissions.
-				if (CollectionUtils.isNotEmpty(ecsPermiso.getListadoApp())) {
-					LOG.warn("No se puede eliminar el objeto, existen aplicaciones con permiso de Lectura: {}", ecsPermiso.getListadoApp());
-					throw new EcsPermisoException("No se puede eliminar el objeto, existen aplicaciones con permiso de Lectura: " + ecsPermiso.getListadoApp());
-				}
-				LOG.warn("No se puede eliminar el objeto, existen aplicaciones con acceso de Lectura: {}", appAccess);
-				throw new EcsPermisoException("No se puede eliminar el objeto, existen aplicaciones con acceso de Lectura: " + appAccess);
-			}
+			// Deletion proceeds only when no application has permission or access.
+			comprobarPermisos(dir3, key);
+			deleteObject(dir3, key);
 		}
 		LOG.debug("[FIN] deleteObject");
 	}
@@ -834,8 +820,8 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	}
 
 	/**
-	 * Comprueba, igual que deleteObject sin forzar, que ninguna aplicación tiene permiso en los
-	 * metadatos ni acceso por ACL sobre el objeto. No borra nada.
+	 * Comprueba que ninguna aplicación tiene permiso en los metadatos ni acceso por ACL sobre el
+	 * objeto, antes de borrarlo o sustituirlo sin forzar. No borra nada.
 	 *
 	 * @param dir3             Dir3 del usuario.
 	 * @param key              Clave del objeto a comprobar.
@@ -845,12 +831,16 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 	 */
 	private void comprobarPermisos(final String dir3, final String key)
 			throws EcsPermisoException, IOException, EcsException {
+		// Both checks read the object before deciding. The metadata list is checked first, so
+		// when both are non-empty the exception reports the metadata permissions.
 		List<String> appAccess = getAccessObject(dir3, key);
 		EcsPermiso ecsPermiso = getPermisoObject(dir3, key);
 		if (CollectionUtils.isNotEmpty(ecsPermiso.getListadoApp())) {
+			LOG.warn("No se puede eliminar el objeto, existen aplicaciones con permiso de Lectura: {}", ecsPermiso.getListadoApp());
 			throw new EcsPermisoException("No se puede eliminar el objeto, existen aplicaciones con permiso de Lectura: " + ecsPermiso.getListadoApp());
 		}
 		if (CollectionUtils.isNotEmpty(appAccess)) {
+			LOG.warn("No se puede eliminar el objeto, existen aplicaciones con acceso de Lectura: {}", appAccess);
 			throw new EcsPermisoException("No se puede eliminar el objeto, existen aplicaciones con acceso de Lectura: " + appAccess);
 		}
 	}
