@@ -60,7 +60,7 @@ public interface ClientEcsService {
 	 * @throws EcsException 
 	 * @throws EcsPermisoException 
 	 */
-	public void modifyObject(String dir3, String key, File file, EcsMetadato metaData, boolean deleteBeforeModify) throws EcsMetadataValidationException, IOException, EcsPermisoException, EcsException;
+	public void modifyObject(String dir3, String key, File file, EcsMetadato metaData, boolean forzarModificacion) throws EcsMetadataValidationException, IOException, EcsPermisoException, EcsException;
 
 	/**
 	 * Metodo que actualiza el fichero en la ECS, y guarda los metadatos que se le añaden. Por configurar, para añadir si metadato, aún más.
@@ -69,13 +69,13 @@ public interface ClientEcsService {
 	 * @param key - Clave del objeto existente en la ECS.
 	 * @param file - Fichero correspondiente al objeto que se desea guardar.
 	 * @param metaDataENI - Metadatos ENI del objeto que se va a modificar.
-	 * @param deleteBeforeModify - Boolean para indicar si se sustituye el objeto aunque haya aplicaciones con permiso o acceso sobre él.
+	 * @param forzarModificacion - Boolean para indicar si se sustituye el objeto aunque haya aplicaciones con permiso o acceso sobre él.
 	 * @throws IOException
 	 * @throws EcsMetadataValidationException
 	 * @throws EcsException 
 	 * @throws EcsPermisoException 
 	 */
-	public void modifyObject(String dir3, String key, File file, EcsMetadatoENI metaDataENI, boolean deleteBeforeModify) throws EcsMetadataValidationException, IOException, EcsPermisoException, EcsException;
+	public void modifyObject(String dir3, String key, File file, EcsMetadatoENI metaDataENI, boolean forzarModificacion) throws EcsMetadataValidationException, IOException, EcsPermisoException, EcsException;
 	
 	/**
 	 * Metodo que recupera el fichero con el nombre de partida, lo modifica en la ECS, y guarda los nuevos metadatos. Por configurar, para añadir si metadato, aún más.
@@ -92,13 +92,13 @@ public interface ClientEcsService {
 	/**
 	 * Metodo que permite añadir permisos a un objeto concreto.
 	 * 
-	 * @param key Key del objeto al cual le vamos a cambiar los permisos.
-	 * @param ecsPermiso Permiso que se le va a asignar al objeto.
+	 * @param dir3 Dir 3 de la unidad gestora propietaria del objeto.
+	 * @param ecsPermiso Permiso que se le va a asignar al objeto, con la key del objeto al cual le vamos a cambiar los permisos.
 	 * @throws EcsException 
 	 * @throws IOException 
 	 * @throws EcsMetadataValidationException 
 	 */
-	public void setPermisoObject(String key, EcsPermiso ecsPermiso) throws EcsMetadataValidationException, IOException, EcsException;
+	public void setPermisoObject(String dir3, EcsPermiso ecsPermiso) throws EcsMetadataValidationException, IOException, EcsException;
 
 	/**
 	 * Metodo para obtener el permiso asociado al objeto.
@@ -148,12 +148,12 @@ public interface ClientEcsService {
 	/**
 	 * Metodo que elimina el acceso de una persona específica, de todo el listado de acceso individuales al objeto.
 	 * @param dir3 Dir 3 de la unidad gestora propietaria del objeto.
-	 * @param key Key del objeto para la cual queremos eliminar el acceso.
-	 * @param access Persona con acceso. Debe ser el account del usuario.
+	 * @param bucket Bucket donde se encuentra el objeto.
+	 * @param key Key del objeto para la cual queremos eliminar el acceso de la cuenta configurada (s3.accessKeyId).
 	 * @throws EcsException 
 	 * @throws EcsMetadataValidationException 
 	 */
-	public void deleteAccessObject(String dir3, String key, String access) throws EcsMetadataValidationException, EcsException;
+	public void deleteAccessObject(String dir3, String bucket, String key) throws EcsMetadataValidationException, EcsException;
 	
 
 	/**
@@ -169,15 +169,15 @@ public interface ClientEcsService {
 	
 	/**
 	 * Metodo que recupera en un objeto de la ECS en base a dir3 y key. El objeto a recuperar
-	 * es la version almacenada en la ruta especificada
+	 * es el almacenado en el bucket especificado
 	 * @param dir3
+	 * @param bucket
 	 * @param key
-	 * @param versionId
 	 * @return
 	 * @throws IOException
 	 * @throws EcsException 
 	 */
-	public EcsResponse readObject(String dir3, String key, String versionId) throws IOException, EcsException;
+	public EcsResponse readObject(String dir3, String bucket, String key) throws IOException, EcsException;
 	
 	/**
 	 * Metodo que devuelve un ecsMetadato de un objeto concreto, solo podrá ser los metadatos básicos.
@@ -202,16 +202,16 @@ public interface ClientEcsService {
 	public EcsMetadatoENI getMetadatosObjectENI(String dir3, String key) throws IOException, EcsException;
 	
 	/**
-	 * Metodo que copia un objeto de un dir3 a otro, y con una key distinta.
-	 * @param dir3Old - Dir3 asociado a la unidad gestora origen.
-	 * @param keyOld - Key asociado al objeto origen dentro de la ECS de origen.
-	 * @param dir3New - Dir3 asociado a la unidad gestora destino.
-	 * @param keyNew - Key asociada al objeto destino dentro de la ECS destino.
+	 * Metodo que copia un objeto dentro de un dir3, con una key distinta.
+	 * @param dir3 - Dir3 asociado a la unidad gestora.
+	 * @param srcKey - Key asociado al objeto origen dentro de la ECS.
+	 * @param destKey - Key asociada al objeto destino dentro de la ECS.
+	 * @param newKeyFirma - Key de la copia de la firma, si el objeto es ENI y tiene firma.
 	 * @throws EcsException
 	 * @throws IOException
 	 * @throws EcsMetadataValidationException
 	 */
-	public void copyObject(String dir3Old, String keyOld, String dir3New, String keyNew ) throws EcsException, IOException, EcsMetadataValidationException;
+	public void copyObject(String dir3, String srcKey, String destKey, String newKeyFirma ) throws EcsException, IOException, EcsMetadataValidationException;
 	
 	/**
 	 * Metodo para saber si el objeto se encuentra en la ECS.
@@ -253,12 +253,12 @@ public interface ClientEcsService {
 	 * 
 	 * @param dir3 - Dir3 de la unidad gestora propietaria del objeto.
 	 * @param key - Key para distinguir al objeto respecto al resto de objetos almacenados en la cuenta de la unidad gestora.
-	 * @param permiso - Requerimiento de permiso para borrar el objeto.
+	 * @param forzarEliminacion - Boolean para indicar si se borra el objeto aunque haya aplicaciones con permiso o acceso sobre él.
 	 * @throws IOException
 	 * @throws EcsException 
 	 * @throws EcsPermisoException 
 	 */
-	public void deleteObject(String dir3, String key, boolean permiso) throws EcsPermisoException, IOException, EcsException;
+	public void deleteObject(String dir3, String key, boolean forzarEliminacion) throws EcsPermisoException, IOException, EcsException;
 
 	/**
 	 * Metodo que calcula el espacio que usa un concreto dir3 en bytes y su numero de objetos.
