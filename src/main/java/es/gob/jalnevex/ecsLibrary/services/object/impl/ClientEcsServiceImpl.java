@@ -27,6 +27,7 @@ import es.gob.jalnevex.ecsLibrary.exception.EcsPermisoException;
 import es.gob.jalnevex.ecsLibrary.exception.UtilExceptionEcs;
 import es.gob.jalnevex.ecsLibrary.services.GenerateClientService;
 import es.gob.jalnevex.ecsLibrary.services.object.ClientEcsService;
+import es.gob.jalnevex.ecsLibrary.util.ConsumerProperties;
 import es.gob.jalnevex.ecsLibrary.util.SaveEcsUtil;
 import es.gob.jalnevex.ecsLibrary.util.temp.FileTemp;
 import es.gob.jalnevex.ecsLibrary.util.temp.TemporaryFileInputStream;
@@ -61,13 +62,13 @@ public class ClientEcsServiceImpl extends GenerateClientService implements Clien
 		LOG.debug("Creando Cliente...");
 
 		// Asignamos a las propiedades de la clase los valores recibidos
-		s3Endpoint = properties.getProperty("s3.endpoint");
-		s3AccessKeyId = properties.getProperty("s3.accessKeyId");
-		s3SecretKey = properties.getProperty("s3.secretKey");
-		s3Bucket = properties.getProperty("s3.bucket");
-		s3Region = properties.getProperty("s3.region");
-		s3SignerOverride = properties.getProperty("s3.signerType");
-		s3Protocol = properties.getProperty("s3.protocolo");
+		s3Endpoint = properties.getProperty(ConsumerProperties.S3_ENDPOINT);
+		s3AccessKeyId = properties.getProperty(ConsumerProperties.S3_ACCESS_KEY_ID);
+		s3SecretKey = properties.getProperty(ConsumerProperties.S3_SECRET_KEY);
+		s3Bucket = properties.getProperty(ConsumerProperties.S3_BUCKET);
+		s3Region = properties.getProperty(ConsumerProperties.S3_REGION);
+		s3SignerOverride = properties.getProperty(ConsumerProperties.S3_SIGNERTYPE);
+		s3Protocol = properties.getProperty(ConsumerProperties.S3_PROTOCOLO);
 
 		// The client is built from the fields set above, so they must be assigned first. A missing
 		// property leaves its field null.
