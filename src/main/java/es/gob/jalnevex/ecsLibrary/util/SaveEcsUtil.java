@@ -24,14 +24,14 @@ public class SaveEcsUtil {
 	 * 
 	 * @param dir3 - Dir3 de la unidad gestora propietaria del objeto.
 	 * @param key - Key para distinguir al objeto respecto al resto de objetos almacenados en la cuenta de la unidad gestora.
-	 * @param containDir3 - Flag para indicar si el dir3 es obligatorio.
+	 * @param requiredDir3 - Flag para indicar si el dir3 es obligatorio.
 	 * @return la key del objeto mas el dir3 de la unidad gestora, solo en caso de que el dir3 no esté vacío.
 	 * @throws EcsException 
 	 */
-	public static String createKeySaveECS(String dir3, String key, boolean containDir3) throws EcsException {
-		// An empty dir3 is rejected only when containDir3 is set. Otherwise the key is returned
+	public static String createKeySaveECS(String dir3, String key, boolean requiredDir3) throws EcsException {
+		// An empty dir3 is rejected only when requiredDir3 is set. Otherwise the key is returned
 		// alone, e.g. ("", "a.pdf") gives "a.pdf" and ("E1", "a.pdf") gives "E1/a.pdf".
-		if (StringUtils.isEmpty(dir3) && containDir3) {
+		if (StringUtils.isEmpty(dir3) && requiredDir3) {
 			throw new EcsException("El dir3 no puede estar vacío ni ser nulo.");
 		}
 		
