@@ -40,7 +40,7 @@ public class MetadataConverterENI {
 	 */
 	public static ObjectMetadata convertMetadataToEcs(final String key, final EcsMetadatoENI ecsMetadatoENI)
 			throws EcsMetadataValidationException {
-		final ObjectMetadata objectMetadata = MetadataConverter.convertMetadataToEcs(key, (EcsMetadato) ecsMetadatoENI);
+		final ObjectMetadata objectMetadata = MetadataConverter.convertMetadataToEcs(key, ecsMetadatoENI);
 		if (StringUtils.isEmpty(ecsMetadatoENI.getIdentificadorDocumento())) {
 			throw new EcsMetadataValidationException("El identificador del documento ENI de la key: " + key + " no puede estar vacío ni ser nulo.");
 		}
